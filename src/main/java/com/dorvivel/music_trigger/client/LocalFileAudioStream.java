@@ -1,5 +1,6 @@
 package com.dorvivel.music_trigger.client;
 
+import java.io.BufferedInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -15,6 +16,7 @@ public final class LocalFileAudioStream extends AbstractAudioStream {
 
     private static Decoded decodeFile(Path file) throws Exception {
         // The opened input stream is owned by the decoded stream, and close releases it.
-        return decodeFromRawStream(Files.newInputStream(file));
+        // Java Sound needs a stream that can mark and reset, hence the buffer.
+        return decodeFromRawStream(new BufferedInputStream(Files.newInputStream(file)));
     }
 }
