@@ -1,0 +1,49 @@
+package com.dorvivel.music_trigger.client;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.dorvivel.music_trigger.TestGame;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.minecraft.client.sounds.AudioStream;
+
+import org.junit.jupiter.api.Test;
+
+class AudioStreamTest {
+    // tone.mp3 and tone.flac in the test resources hold this tone, 0.25 s long.
+    private static final int TONE_FRAMES = 11025;
+
+    // The format and the bytes of the stream, read to its end as the sound engine reads it.
+    private static String decode(AudioStream stream, ByteArrayOutputStream out) throws Exception {
+        try (stream) {
+            for (ByteBuffer buffer = stream.read(4096); buffer.hasRemaining(); buffer = stream.read(4096)) {
+                byte[] bytes = new byte[buffer.remaining()];
+                buffer.get(bytes);
+                out.write(bytes);
+            }
+            return stream.getFormat().toString();
+        }
+    }
+
+    @Test
+    void localFilesDecodeAsTheSameBytesInMemoryDo() throws Exception {
+        String wavFormat = "PCM_SIGNED 44100.0 Hz, 16 bit, stereo, 4 bytes/frame, little-endian";
+        byte[] tone = TestGame.tone(TONE_FRAMES);
+        for (String name : new String[] {"tone.wav", "tone.flac", "tone.mp3"}) {
+            Path file = name.endsWith(".wav") ? TestGame.wav(name, TONE_FRAMES) : Path.of(getClass().getResource("/" + name).toURI());
+            ByteArrayOutputStream local = new ByteArrayOutputStream();
+            ByteArrayOutputStream inMemory = new ByteArrayOutputStream();
+            assertEquals(wavFormat, decode(new LocalFileAudioStream(file), local), name);
+            assertEquals(wavFormat, decode(new InMemoryAudioStream(Files.readAllBytes(file)), inMemory), name);
+            assertArrayEquals(inMemory.toByteArray(), local.toByteArray(), name);
+            if (!name.endsWith(".mp3")) {
+                assertArrayEquals(tone, local.toByteArray(), name);
+            }
+        }
+    }
+}
