@@ -36,13 +36,13 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
  * mod started on a mod bus, a quest file, players, and what the stand-ins print.
  */
 public final class TestGame {
-    public static final Quest QUEST = new Quest(0x5E1A7C2B90D3F401L);
     public static final String QUEST_ID = "5E1A7C2B90D3F401";
     public static final String TASK_ID = "5E1A7C2B90D3F402";
     public static final String LINK_ID = "5E1A7C2B90D3F403";
     public static final String ORPHAN_LINK_ID = "5E1A7C2B90D3F404";
-    public static final Quest OTHER_QUEST = new Quest(0x5E1A7C2B90D3F405L);
     public static final String OTHER_QUEST_ID = "5E1A7C2B90D3F405";
+    public static final Quest QUEST = new Quest(id(QUEST_ID));
+    public static final Quest OTHER_QUEST = new Quest(id(OTHER_QUEST_ID));
     public static final Path AUDIO_DIR;
 
     static {
@@ -70,8 +70,12 @@ public final class TestGame {
 
     // A quest with a task and a link, a link to no quest, and another quest.
     public static void loadQuestFile() {
-        ServerQuestFile.INSTANCE = new ServerQuestFile(QUEST, new Task(0x5E1A7C2B90D3F402L, QUEST),
-                new QuestLink(0x5E1A7C2B90D3F403L, QUEST), new QuestLink(0x5E1A7C2B90D3F404L, null), OTHER_QUEST);
+        ServerQuestFile.INSTANCE = new ServerQuestFile(QUEST, new Task(id(TASK_ID), QUEST),
+                new QuestLink(id(LINK_ID), QUEST), new QuestLink(id(ORPHAN_LINK_ID), null), OTHER_QUEST);
+    }
+
+    private static long id(String hex) {
+        return Long.parseUnsignedLong(hex, 16);
     }
 
     public static void complete(Quest quest, ServerPlayer... onlineMembers) {
