@@ -8,6 +8,7 @@ import java.nio.ByteBuffer;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.UnsupportedAudioFileException;
 
 import net.minecraft.client.sounds.AudioStream;
 
@@ -43,7 +44,7 @@ public abstract class AbstractAudioStream implements AudioStream {
                     false);
             AudioInputStream pcm = AudioSystem.getAudioInputStream(target, ais);
             return new Decoded(pcm, pcm.getFormat());
-        } catch (Exception ignored) {
+        } catch (UnsupportedAudioFileException ignored) {
             Mp3PcmStream mp3 = new Mp3PcmStream(raw);
             return new Decoded(mp3, mp3.getAudioFormat());
         }

@@ -2,6 +2,7 @@ package com.dorvivel.music_trigger.client;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 import javax.sound.sampled.AudioFormat;
 
@@ -44,7 +45,8 @@ public final class Mp3PcmStream extends InputStream {
                 true,
                 false);
 
-        this.buf = toBytes(sb.getBuffer());
+        // Only the first getBufferLength samples of the decoder's fixed-size array hold this frame.
+        this.buf = toBytes(Arrays.copyOf(sb.getBuffer(), sb.getBufferLength()));
         this.pos = 0;
         this.len = buf.length;
         // Each frame must be closed before the next readFrame call.
@@ -108,7 +110,7 @@ public final class Mp3PcmStream extends InputStream {
                 return false;
             }
             SampleBuffer sb = (SampleBuffer) decoder.decodeFrame(h, bitstream);
-            buf = toBytes(sb.getBuffer());
+            buf = toBytes(Arrays.copyOf(sb.getBuffer(), sb.getBufferLength()));
             pos = 0;
             len = buf.length;
             bitstream.closeFrame();
