@@ -13,7 +13,6 @@ import net.minecraft.client.resources.sounds.AbstractSoundInstance;
 import net.minecraft.client.resources.sounds.Sound;
 import net.minecraft.client.sounds.AudioStream;
 import net.minecraft.client.sounds.SoundBufferLibrary;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -29,7 +28,7 @@ public final class FileMusicSoundInstance extends AbstractSoundInstance {
     public FileMusicSoundInstance(Path file, float volume) {
         // The vanilla menu music event is borrowed only to satisfy the constructor. Audio comes
         // from getStream instead.
-        super((SoundEvent) SoundEvents.MUSIC_MENU.value(), SoundSource.MUSIC, RandomSource.create());
+        super(SoundEvents.MUSIC_MENU.value(), SoundSource.MUSIC, RandomSource.create());
         this.file = file;
         this.data = null;
         this.looping = false;
@@ -44,7 +43,7 @@ public final class FileMusicSoundInstance extends AbstractSoundInstance {
     }
 
     public FileMusicSoundInstance(byte[] data, float volume) {
-        super((SoundEvent) SoundEvents.MUSIC_MENU.value(), SoundSource.MUSIC, RandomSource.create());
+        super(SoundEvents.MUSIC_MENU.value(), SoundSource.MUSIC, RandomSource.create());
         this.file = null;
         this.data = data;
         this.looping = false;
