@@ -10,7 +10,6 @@ import dev.ftb.mods.ftbquests.quest.task.Task;
 
 import java.util.Locale;
 import java.util.Map;
-import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -146,8 +145,7 @@ public final class MusicTriggerRegistry {
         // Links, quests and tasks all resolve to the owning quest, so any of their ids triggers on
         // that quest's completion.
         if (object instanceof QuestLink link) {
-            Optional<Quest> questOpt = link.getQuest();
-            return questOpt.map(q -> q.id).orElse(0L);
+            return link.getQuest().map(q -> q.id).orElse(0L);
         } else if (object instanceof Quest quest) {
             return quest.id;
         } else if (object instanceof Task task) {
