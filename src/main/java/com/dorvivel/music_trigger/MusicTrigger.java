@@ -12,7 +12,7 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
 import org.slf4j.Logger;
 
-@Mod("music_trigger")
+@Mod(MusicTrigger.MODID)
 public class MusicTrigger {
     public static final String MODID = "music_trigger";
     public static final Logger LOGGER = LogUtils.getLogger();

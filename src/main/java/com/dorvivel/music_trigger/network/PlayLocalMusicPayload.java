@@ -1,5 +1,6 @@
 package com.dorvivel.music_trigger.network;
 
+import com.dorvivel.music_trigger.MusicTrigger;
 import com.dorvivel.music_trigger.client.ClientMusicPlayer;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -15,7 +16,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
  */
 public record PlayLocalMusicPayload(String fileName, float volume) implements CustomPacketPayload {
     public static final Type<PlayLocalMusicPayload> TYPE = new Type<>(
-            ResourceLocation.fromNamespaceAndPath("music_trigger", "play_local_music")
+            ResourceLocation.fromNamespaceAndPath(MusicTrigger.MODID, "play_local_music")
     );
 
     /**

@@ -1,5 +1,6 @@
 package com.dorvivel.music_trigger.network;
 
+import com.dorvivel.music_trigger.MusicTrigger;
 import com.dorvivel.music_trigger.client.ClientMusicPlayer;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -16,7 +17,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 public record PlaySyncedMusicChunkPayload(String fileName, float volume, boolean stopVanillaMusic, int index, int total,
                                           byte[] data) implements CustomPacketPayload {
     public static final Type<PlaySyncedMusicChunkPayload> TYPE = new Type<>(
-            ResourceLocation.fromNamespaceAndPath("music_trigger", "play_synced_music_chunk")
+            ResourceLocation.fromNamespaceAndPath(MusicTrigger.MODID, "play_synced_music_chunk")
     );
 
     /**
